@@ -209,7 +209,7 @@ public class GRDCFeatureQueryHandler implements FeatureQueryHandler {
     private SosSamplingFeature createSosSamplingFeature(Feature feature, Session session) throws OwsExceptionReport {
         String identifier = grdcServiceConfiguration.getFeatureOfInterestPrefix() + feature.getSGrdcNr();
         SosSamplingFeature sosFeature = new SosSamplingFeature(new CodeWithAuthority(identifier));
-        if (feature.isSetSStatBez() != null && !feature.getSStatBez().isEmpty()) {
+        if (feature.isSetSStatBez() && !feature.getSStatBez().isEmpty()) {
             sosFeature.addName(new CodeType(feature.getSStatBez()));
         }
         sosFeature.setGeometry(getGeomtery(feature));
@@ -262,7 +262,7 @@ public class GRDCFeatureQueryHandler implements FeatureQueryHandler {
         String wktString = getWktString(feature);
         Geometry geometry = JTSHelper.createGeometryFromWKT(wktString,
                 getDefaultEPSG());
-        if (feature.getSHoeheNn() != null && !feature.getSHoeheNn().equals(noValueBD)) {
+        if (feature.getSHoeheNn() != null && feature.getSHoeheNn().compareTo(noValueBD) != 0) {
             // set the height value to the coordinate
             geometry.getCoordinate().z = feature.getSHoeheNn().doubleValue();
             // change from srs with no height to srs with height
