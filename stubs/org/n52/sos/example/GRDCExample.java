@@ -94,7 +94,7 @@ public final class GRDCExample {
 
     private static String describe(SosSamplingFeature feature) {
         Coordinate point = feature.getGeometry().getCoordinate();
-        StringBuilder builder = new StringBuilder(String.format("%s %s%n  point: %s %s %s SRID %d", names(feature),
+        StringBuilder builder = new StringBuilder(String.format("%s%n  point: %s %s %s SRID %d", names(feature),
                 point.x, point.y, point.z, feature.getGeometry().getSRID()));
         for (SosAbstractFeature sampledFeature : feature.getSampledFeatures()) {
             builder.append("\n  sampled feature: ").append(names(sampledFeature));
