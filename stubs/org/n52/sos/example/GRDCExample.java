@@ -18,6 +18,7 @@ import org.hibernate.SessionFactory;
 import org.hibernate.cfg.Configuration;
 import org.n52.sos.config.annotation.Setting;
 import org.n52.sos.ds.FeatureQueryHandler;
+import org.n52.sos.exception.ConfigurationException;
 import org.n52.sos.ogc.filter.SpatialFilter;
 import org.n52.sos.ogc.gml.CodeType;
 import org.n52.sos.ogc.om.NamedValue;
@@ -65,8 +66,8 @@ public final class GRDCExample {
         FeatureQueryHandler handler;
         try {
             handler = loadHandler(epsg);
-        } catch (Exception e) {
-            System.out.println("Setting service.defaultEpsg refused: " + e.getMessage());
+        } catch (ConfigurationException ce) {
+            System.out.println("Setting service.defaultEpsg refused: " + ce.getMessage());
             return;
         }
         try (SessionFactory sessionFactory = createSessionFactory(); Session session = sessionFactory.openSession()) {
