@@ -83,6 +83,7 @@ public class GRDCFeatureQueryHandler implements FeatureQueryHandler {
         Session session = getSessionFromConnection(connection);
         Envelope envelope = new Envelope();
         Criteria criteria = session.createCriteria(Feature.class);
+        criteria.add(GRDCHibernateUtilities.getCriterionForFoiIds("SGrdcNr", new HashSet<>(featureIDs)));
         for (Feature feature : (List<Feature>) criteria.list()) {
             try {
                 Geometry geometry = getGeomtery(feature);
@@ -107,6 +108,9 @@ public class GRDCFeatureQueryHandler implements FeatureQueryHandler {
             Criteria criteria = session.createCriteria(Feature.class);
             criteria.add(Restrictions.eq("SGrdcNr", featureID.replace(GRDCServiceConfiguration.getInstance().getFeatureOfInterestPrefix(), "")));
             Feature feature = (Feature) criteria.uniqueResult();
+            if (feature == null) {
+                throw new NoApplicableCodeException().withMessage(String.format("The featureOfInterest '%s' is unknown!", featureID));
+            }
             return createSosSamplingFeature(feature, session);
         } catch (HibernateException he) {
             String exceptionText = "An error occurs while querying feature data for a featureOfInterest identifier!";

@@ -59,9 +59,9 @@ public class GRDCFeatureQueryHandlerTest {
     }
 
     @Test
-    public void envelopeSurroundsAllStations() throws Exception {
-        SosEnvelope envelope = handler.getEnvelopeForFeatureIDs(Collections.emptyList(), session);
-        assertEquals(new Envelope(19.1833, 50.9367, 6.963, 30.4833), envelope.getEnvelope());
+    public void envelopeSurroundsRequestedStationsOnly() throws Exception {
+        SosEnvelope envelope = handler.getEnvelopeForFeatureIDs(Arrays.asList(STATION + "6335060", STATION + "6243100"), session);
+        assertEquals(new Envelope(48.2167, 50.9367, 6.963, 16.3833), envelope.getEnvelope());
         assertEquals(4326, envelope.getSrid());
     }
 
@@ -91,6 +91,7 @@ public class GRDCFeatureQueryHandlerTest {
         SosSamplingFeature dongola = (SosSamplingFeature) handler.getFeatureByID(STATION + "1234150", session, "2.0.0", 4326);
         assertTrue(Double.isNaN(dongola.getGeometry().getCoordinate().z));
         assertEquals(4326, dongola.getGeometry().getSRID());
+        assertThrows(NoApplicableCodeException.class, () -> handler.getFeatureByID(STATION + "9999999", session, "2.0.0", 4326));
     }
 
     @Test
