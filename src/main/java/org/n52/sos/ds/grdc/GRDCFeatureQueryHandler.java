@@ -86,7 +86,7 @@ public class GRDCFeatureQueryHandler implements FeatureQueryHandler {
         criteria.add(GRDCHibernateUtilities.getCriterionForFoiIds("SGrdcNr", new HashSet<>(featureIDs)));
         for (Feature feature : (List<Feature>) criteria.list()) {
             try {
-                Geometry geometry = getGeomtery(feature);
+                Geometry geometry = getGeometry(feature);
                 Envelope featureEnvelope = geometry.getEnvelopeInternal();
                 envelope.expandToInclude(featureEnvelope);
             } catch (OwsExceptionReport owse) {
@@ -131,7 +131,7 @@ public class GRDCFeatureQueryHandler implements FeatureQueryHandler {
         try {
             Criteria criteria = session.createCriteria(Feature.class);
             for (Feature feature : (List<Feature>) criteria.list()) {
-                Geometry geometry = getGeomtery(feature);
+                Geometry geometry = getGeometry(feature);
                 if (envelope.contains(geometry)) {
                     featureIdentifier.add(feature.getSGrdcNr());
                 }
@@ -216,7 +216,7 @@ public class GRDCFeatureQueryHandler implements FeatureQueryHandler {
         if (feature.isSetSStatBez() && !feature.getSStatBez().isEmpty()) {
             sosFeature.addName(new CodeType(feature.getSStatBez()));
         }
-        sosFeature.setGeometry(getGeomtery(feature));
+        sosFeature.setGeometry(getGeometry(feature));
         sosFeature.setSampledFeatures(getSampledFeatures(feature, session));
         // supported samplingFeatureType
         sosFeature.setFeatureType("http://www.opengis.net/def/samplingFeatureType/OGC-OM/2.0/SF_SamplingPoint");
@@ -262,7 +262,7 @@ public class GRDCFeatureQueryHandler implements FeatureQueryHandler {
         return namedValue;
     }
 
-    private Geometry getGeomtery(Feature feature) throws OwsExceptionReport {
+    private Geometry getGeometry(Feature feature) throws OwsExceptionReport {
         String wktString = getWktString(feature);
         Geometry geometry = JTSHelper.createGeometryFromWKT(wktString,
                 getDefaultEPSG());
