@@ -334,22 +334,22 @@ public class GRDCFeatureQueryHandler implements FeatureQueryHandler {
     }
 
     private String getRiverSamplingFeatureID(Gewa gewa) {
-        org.n52.sensorWeb.sos.config.grdc.SampledFeatureDocument.SampledFeature saRiver = grdcServiceConfiguration.getServiceConfigurationSampledFeatures().get(GRDCConstants.SampledFeatures.river.name());
+        SampledFeatureDocument.SampledFeature saRiver = grdcServiceConfiguration.getServiceConfigurationSampledFeatures().get(GRDCConstants.SampledFeatures.river.name());
         return saRiver.getIdentifierPrefix() + gewa.getGGewaBezH();
     }
 
     private String getCountrySamplingFeatureID(Land land) {
-        org.n52.sensorWeb.sos.config.grdc.SampledFeatureDocument.SampledFeature saCountry = grdcServiceConfiguration.getServiceConfigurationSampledFeatures().get(GRDCConstants.SampledFeatures.country.name());
+        SampledFeatureDocument.SampledFeature saCountry = grdcServiceConfiguration.getServiceConfigurationSampledFeatures().get(GRDCConstants.SampledFeatures.country.name());
         return saCountry.getIdentifierPrefix() + land.getLaCode();
     }
 
     private String getRegionSamplingFeatureID(Re re) {
-        org.n52.sensorWeb.sos.config.grdc.SampledFeatureDocument.SampledFeature saCountry = grdcServiceConfiguration.getServiceConfigurationSampledFeatures().get(GRDCConstants.SampledFeatures.region.name());
+        SampledFeatureDocument.SampledFeature saCountry = grdcServiceConfiguration.getServiceConfigurationSampledFeatures().get(GRDCConstants.SampledFeatures.region.name());
         return saCountry.getIdentifierPrefix() + re.getRRegBez();
     }
 
     private String getSubRegionSamplingFeatureID(Unre unre) {
-        org.n52.sensorWeb.sos.config.grdc.SampledFeatureDocument.SampledFeature saCountry = grdcServiceConfiguration.getServiceConfigurationSampledFeatures().get(GRDCConstants.SampledFeatures.subregion.name());
+        SampledFeatureDocument.SampledFeature saCountry = grdcServiceConfiguration.getServiceConfigurationSampledFeatures().get(GRDCConstants.SampledFeatures.subregion.name());
         return saCountry.getIdentifierPrefix() + unre.getId().getUUregBez();
     }
 
