@@ -344,13 +344,13 @@ public class GRDCFeatureQueryHandler implements FeatureQueryHandler {
     }
 
     private String getRegionSamplingFeatureID(Re re) {
-        SampledFeatureDocument.SampledFeature saCountry = grdcServiceConfiguration.getServiceConfigurationSampledFeatures().get(GRDCConstants.SampledFeatures.region.name());
-        return saCountry.getIdentifierPrefix() + re.getRRegBez();
+        SampledFeatureDocument.SampledFeature saRegion = grdcServiceConfiguration.getServiceConfigurationSampledFeatures().get(GRDCConstants.SampledFeatures.region.name());
+        return saRegion.getIdentifierPrefix() + re.getRRegBez();
     }
 
     private String getSubRegionSamplingFeatureID(Unre unre) {
-        SampledFeatureDocument.SampledFeature saCountry = grdcServiceConfiguration.getServiceConfigurationSampledFeatures().get(GRDCConstants.SampledFeatures.subregion.name());
-        return saCountry.getIdentifierPrefix() + unre.getId().getUUregBez();
+        SampledFeatureDocument.SampledFeature saSubRegion = grdcServiceConfiguration.getServiceConfigurationSampledFeatures().get(GRDCConstants.SampledFeatures.subregion.name());
+        return saSubRegion.getIdentifierPrefix() + unre.getId().getUUregBez();
     }
 
     private String getWktString(Feature feature) {
