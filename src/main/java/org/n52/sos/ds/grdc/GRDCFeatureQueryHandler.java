@@ -95,10 +95,7 @@ public class GRDCFeatureQueryHandler implements FeatureQueryHandler {
 
             }
         }
-        SosEnvelope sosEnvelope = new SosEnvelope(
-                envelope,
-                getDefaultEPSG());
-        return sosEnvelope;
+        return new SosEnvelope(envelope, getDefaultEPSG());
     }
 
     @Override
