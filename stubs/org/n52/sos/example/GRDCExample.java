@@ -1,4 +1,4 @@
-// Stand-in for the SOS: loads the GRDC handler as the SOS does and prints what each of its jobs returns.
+// Stand-in for the SOS: loads the GRDC handler as the SOS does and prints what each of its methods returns.
 package org.n52.sos.example;
 
 import com.vividsolutions.jts.geom.Coordinate;
@@ -30,7 +30,7 @@ import org.n52.sos.ogc.sos.SosEnvelope;
 
 public final class GRDCExample {
 
-    private interface Job {
+    private interface HandlerCall {
         Object run() throws OwsExceptionReport;
     }
 
@@ -85,9 +85,9 @@ public final class GRDCExample {
         }
     }
 
-    private static void print(String label, Job job) {
+    private static void print(String label, HandlerCall call) {
         try {
-            System.out.println(label + ": " + job.run());
+            System.out.println(label + ": " + call.run());
         } catch (OwsExceptionReport owse) {
             System.out.println(label + " refused: " + owse.getMessage());
         }
